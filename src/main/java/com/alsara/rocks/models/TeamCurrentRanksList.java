@@ -1,0 +1,22 @@
+package com.alsara.rocks.models;
+
+import com.alsara.rocks.dataapi.TeamCurrentRanks;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Model class to store data for teams
+ */
+
+public class TeamCurrentRanksList {
+    /**
+     * Defaults to an empty list. The getter's plural name differs from the field name, but only
+     * the field name matters to Gson.
+     */
+    private List<TeamCurrentRanks> teamCurrentRanks = new ArrayList<>();
+
+    public List<TeamCurrentRanks> getTeamCurrentRankses() {
+        return teamCurrentRanks;
+    }
+}
