@@ -46,7 +46,7 @@ import com.alsara.rocks.dataapi.StreamingApi;
 import com.alsara.rocks.helper.OnRecycleItemClickListener;
 import com.alsara.rocks.utils.AlertDialogManager;
 import com.alsara.rocks.utils.AlertMessage;
-import com.alsara.rocks.utils.JsonUtils;
+import com.alsara.rocks.utils.NetInfo;
 import com.alsara.rocks.utils.Print;
 import com.alsara.rocks.volley.CustomStringRequest;
 
@@ -203,7 +203,7 @@ public class LiveActivity extends AppCompatActivity {
         loadAdNew();
 
         // When offline, no fetch is made and the alert closes the activity.
-        if (JsonUtils.isNetworkAvailable(this)){
+        if (NetInfo.isOnline(this)){
             deleteCache(getApplicationContext());
             fetchDataFromServer(0);
         }
