@@ -5,7 +5,7 @@ import java.io.Serializable;
 
 /**
  * The outcome of one sign-in, handed back in the result intent under RESULT_KEY. Exactly one of
- * access token, authorization code, error or cancelled is set.
+ * access token, error or cancelled is set; this stand-in hands out no authorization codes.
  */
 public class AccountKitLoginResult implements Serializable {
 
@@ -19,12 +19,6 @@ public class AccountKitLoginResult implements Serializable {
     public static AccountKitLoginResult withAccessToken(AccessToken accessToken) {
         AccountKitLoginResult result = new AccountKitLoginResult();
         result.accessToken = accessToken;
-        return result;
-    }
-
-    public static AccountKitLoginResult withAuthorizationCode(String authorizationCode) {
-        AccountKitLoginResult result = new AccountKitLoginResult();
-        result.authorizationCode = authorizationCode;
         return result;
     }
 

@@ -22,8 +22,8 @@ import java.util.UUID;
 /**
  * The phone sign-in screen, built in code: a vertical LinearLayout (the content view) holding an
  * EditText for the number (child 0) and a "Send" Button (child 1).
- * Send with a number: RESULT_OK with a fresh access token, and that account is signed in (with
- * ResponseType CODE: a fresh authorization code instead, no one signed in). Send with no number: RESULT_CANCELED with an error. Back:
+ * Send with a number: RESULT_OK with a fresh access token, and that account is signed in. Send
+ * with no number: RESULT_CANCELED with an error. Back:
  * RESULT_CANCELED with no data. The result goes under AccountKitLoginResult.RESULT_KEY.
  */
 public class AccountKitActivity extends Activity {
@@ -78,16 +78,9 @@ public class AccountKitActivity extends Activity {
             return;
         }
 
-        AccountKitConfiguration configuration =
-                (AccountKitConfiguration) getIntent().getSerializableExtra(ACCOUNT_KIT_ACTIVITY_CONFIGURATION);
-        if (configuration != null && configuration.getResponseType() == ResponseType.CODE) {
-            data.putExtra(AccountKitLoginResult.RESULT_KEY,
-                    AccountKitLoginResult.withAuthorizationCode(UUID.randomUUID().toString()));
-        } else {
-            AccessToken accessToken = new AccessToken(UUID.randomUUID().toString(), UUID.randomUUID().toString());
-            AccountKit.logIn(accessToken, new Account(accessToken.getAccountId(), new PhoneNumber(digits)));
-            data.putExtra(AccountKitLoginResult.RESULT_KEY, AccountKitLoginResult.withAccessToken(accessToken));
-        }
+        AccessToken accessToken = new AccessToken(UUID.randomUUID().toString(), UUID.randomUUID().toString());
+        AccountKit.logIn(accessToken, new Account(accessToken.getAccountId(), new PhoneNumber(digits)));
+        data.putExtra(AccountKitLoginResult.RESULT_KEY, AccountKitLoginResult.withAccessToken(accessToken));
         setResult(RESULT_OK, data);
         finish();
     }

@@ -17,10 +17,6 @@ public class AccountKitConfiguration implements Serializable {
         this.responseType = responseType;
     }
 
-    public AccountKitActivity.ResponseType getResponseType() {
-        return responseType;
-    }
-
     /**
      * The phone-state and SMS settings are accepted and have no effect here: the stand-in reads
      * neither.

@@ -328,12 +328,13 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
         Uri video = Uri.parse(url);
         contentUri = video;
         contentType = com.alsara.rocks.activity.ExoPlayerActivity.TYPE_HLS;
-        // If a player already exists it is reused and only un-backgrounded; the new URL is not
-        // applied to it.
+        // If a player already exists it is reused, un-backgrounded and played again; the new URL
+        // is not applied to it.
         if (player == null) {
             preparePlayer(true);
         } else {
             player.setBackgrounded(false);
+            player.setPlayWhenReady(true);
         }
 
     }

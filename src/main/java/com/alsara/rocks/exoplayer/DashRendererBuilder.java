@@ -7,21 +7,10 @@ import android.net.Uri;
  * Hands a DASH url to DemoPlayer; the platform player handles the format and its DRM itself, so
  * the callback is not used.
  */
-public class DashRendererBuilder implements DemoPlayer.RendererBuilder {
-
-    private final Context context;
-    private final String userAgent;
-    private final String url;
+public class DashRendererBuilder extends ExtractorRendererBuilder {
 
     public DashRendererBuilder(Context context, String userAgent, String url,
                                WidevineTestMediaDrmCallback drmCallback) {
-        this.context = context;
-        this.userAgent = userAgent;
-        this.url = url;
-    }
-
-    @Override
-    public void buildRenderers(DemoPlayer player) {
-        player.setStream(context, Uri.parse(url), userAgent);
+        super(context, userAgent, Uri.parse(url));
     }
 }

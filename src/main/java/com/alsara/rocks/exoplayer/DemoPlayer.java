@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Plays one stream on the platform MediaPlayer and reports it in ExoPlayer.STATE_* terms:
  * PREPARING on prepare(), BUFFERING while the MediaPlayer buffers, READY once prepared, ENDED on
- * completion and IDLE after an error. Listeners hear only changes of state.
+ * completion and IDLE after an error. Listeners hear only changes of state or playWhenReady.
  */
 public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnVideoSizeChangedListener,
@@ -60,6 +60,7 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     private InternalErrorListener internalErrorListener;
     private Surface surface;
     private int state = ExoPlayer.STATE_IDLE;
+    private boolean reportedPlayWhenReady;
     private boolean prepared;
     private boolean playWhenReady;
     private boolean backgrounded;
@@ -212,6 +213,7 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
                 mediaPlayer.pause();
             }
         }
+        setState(state);
     }
 
     public boolean getBackgrounded() {
@@ -296,8 +298,9 @@ public class DemoPlayer implements MediaPlayer.OnPreparedListener, MediaPlayer.O
     }
 
     private void setState(int state) {
-        if (this.state != state) {
+        if (this.state != state || reportedPlayWhenReady != playWhenReady) {
             this.state = state;
+            reportedPlayWhenReady = playWhenReady;
             for (Listener listener : listeners) {
                 listener.onStateChanged(playWhenReady, state);
             }
