@@ -7,7 +7,7 @@ import android.net.Uri;
  * Hands an HLS url to DemoPlayer. While bufferPause(false) holds loading, the stream of the
  * latest builder waits and is handed on when bufferPause(true) releases it.
  */
-public class HlsRendererBuilder implements DemoPlayer.RendererBuilder {
+public class HlsRendererBuilder extends ExtractorRendererBuilder {
 
     private static boolean load = true;
     private static Runnable waiting;
@@ -16,14 +16,8 @@ public class HlsRendererBuilder implements DemoPlayer.RendererBuilder {
      */
     private static long startTimeData;
 
-    private final Context context;
-    private final String userAgent;
-    private final String url;
-
     public HlsRendererBuilder(Context context, String userAgent, String url) {
-        this.context = context;
-        this.userAgent = userAgent;
-        this.url = url;
+        super(context, userAgent, Uri.parse(url));
     }
 
     @Override
@@ -32,7 +26,7 @@ public class HlsRendererBuilder implements DemoPlayer.RendererBuilder {
             @Override
             public void run() {
                 startTimeData = System.currentTimeMillis() / 1000;
-                player.setStream(context, Uri.parse(url), userAgent);
+                HlsRendererBuilder.super.buildRenderers(player);
             }
         };
         if (load) {
