@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListView;
 
 import com.alsara.rocks.activity.GalleryListActivity;
@@ -111,6 +112,8 @@ public class StartTest {
             List<NavMenuApi.Menu> items = menu().getMenu();
             for (int i = 0; i < items.size(); i++) {
                 NavMenuApi.Menu item = items.get(i);
+                // As a user's tap would, each comes after the shown live list has had its answer.
+                Idle.until(() -> !((SwipeRefreshLayout) main.findViewById(R.id.swipeContainer)).isRefreshing());
                 shadowOf(listMenu).performItemClick(i);
                 shadowOf(Looper.getMainLooper()).idle();
                 if (item.getType().equals("live")) {
