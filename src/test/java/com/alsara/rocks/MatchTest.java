@@ -268,6 +268,15 @@ public class MatchTest {
         row = list.findViewHolderForAdapterPosition(11).itemView;
         assertEquals(Arrays.asList("Sam Ellery", "Zane Ford"),
                 Arrays.asList(text(row, R.id.labelPlayerName1), text(row, R.id.labelPlayerName2)));
+
+        // Back to the scorecard and on to Playing XI again: every page keeps its view, so the
+        // spinner stays off and neither page fetches the scorecard again.
+        showPage(details, 0);
+        showPage(details, 2);
+        SwipeRefreshLayout players = (SwipeRefreshLayout) details.findViewById(R.id.listPlayer).getParent();
+        Idle.until(() -> !players.isRefreshing());
+        assertFalse("spinner left on", players.isRefreshing());
+        assertEquals(2, count(SCORECARD));
     }
 
     /** Error paths: the second match has no scorecard and no commentary (404). */

@@ -67,6 +67,8 @@ public class MatchDetailsActivity extends AppCompatActivity {
                 return PAGE_TITLES[position];
             }
         });
+        // Every page is kept alive, so each page's view (and its spinner) is made once.
+        viewPager.setOffscreenPageLimit(pages.length - 1);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
