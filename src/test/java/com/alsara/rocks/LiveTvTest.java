@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,13 @@ public class LiveTvTest {
         Idle.until(() -> feed.requests().subList(before, feed.requests().size()).contains("GET " + STREAMS));
         assertTrue(feed.requests().subList(before, feed.requests().size()).contains("GET " + STREAMS));
         assertEquals(5, list.getAdapter().getItemCount());
+
+        // A row recycled for the last stream, which has no image, shows no picture, not the one it held.
+        RecyclerView.ViewHolder recycled = list.findViewHolderForAdapterPosition(0);
+        ImageView held = (ImageView) recycled.itemView.findViewById(R.id.contentImage);
+        Idle.until(() -> held.getDrawable() != null);
+        list.getAdapter().bindViewHolder(recycled, 4);
+        assertNull(held.getDrawable());
     }
 
     @Test
@@ -188,6 +196,26 @@ public class LiveTvTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("not playing after Yes", player.isPlaying());
         assertFalse("busy dialog left over the playing video", busy.isShowing());
+    }
+
+    @Test
+    public void exoPlayerPreparesAgainAStreamThatFailsAfterBuffering() throws Exception {
+        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(600_000, 500);
+        media.scheduleBufferUnderrunAtOffset(100, 100);
+        media.scheduleErrorAtOffset(300, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CHANNEL2), media);
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+
+        Robolectric.buildActivity(ExoPlayerActivity.class, new Intent().putExtra("url", CHANNEL2)).setup();
+        Dialog busy = ShadowDialog.getLatestDialog();
+        // Plays from 500 ms, buffers from 600 to 700 ms, fails at 900 ms and is prepared again by 1400 ms.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1450));
+        MediaPlayer player = players.get(0);
+        assertTrue("not playing again", player.isPlaying());
+        assertTrue("did not start over", player.getCurrentPosition() < 300);
+        assertFalse("busy dialog left over the playing video", busy.isShowing());
+        assertSame("an alert was shown", busy, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

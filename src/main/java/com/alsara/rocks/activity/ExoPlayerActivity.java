@@ -328,9 +328,10 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
         Uri video = Uri.parse(url);
         contentUri = video;
         contentType = com.alsara.rocks.activity.ExoPlayerActivity.TYPE_HLS;
-        // If a player already exists it is reused, un-backgrounded and played again; the new URL
-        // is not applied to it.
-        if (player == null) {
+        // A new player, or one that onError marked as needing a prepare, is prepared through
+        // preparePlayer; otherwise the existing one is un-backgrounded and played again. An
+        // existing player keeps its stream; the new URL is not applied to it.
+        if (player == null || playerNeedsPrepare) {
             preparePlayer(true);
         } else {
             player.setBackgrounded(false);

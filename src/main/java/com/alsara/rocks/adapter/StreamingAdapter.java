@@ -84,11 +84,11 @@ public class StreamingAdapter extends RecyclerView.Adapter<StreamingAdapter.View
             tvStreamingTitle.setText(streaming.getTitle());
             tvStreamingDesc.setText(streaming.getDescription());
             // The image view is looked up on each bind instead of being bound with ButterKnife. An
-            // empty URL leaves the previous image in a recycled row.
+            // empty URL loads null, for which Picasso cancels the row's earlier load and clears the
+            // image, so a recycled row shows no picture.
             ImageView contentImage = (ImageView) itemView.findViewById(R.id.contentImage);
             // getImage must not be null, or the equals call throws.
-            if (!streaming.getImage().equals(""))
-                Picasso.with(context).load(streaming.getImage()).into(contentImage);
+            Picasso.with(context).load(streaming.getImage().equals("") ? null : streaming.getImage()).into(contentImage);
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
