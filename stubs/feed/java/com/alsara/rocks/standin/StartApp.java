@@ -22,6 +22,7 @@ import com.alsara.rocks.activity.SplashActivity;
 import com.facebook.accountkit.ui.AccountKitActivity;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,11 +75,11 @@ public class StartApp {
         }
     }
 
-    /** Idles the main looper until the condition holds, for three seconds at the most. */
+    /** Idles the main looper, its clock moving as it waits, until the condition holds, for three seconds at the most. */
     private static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 3000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
         shadowOf(Looper.getMainLooper()).idle();
