@@ -30,6 +30,13 @@ public class InterstitialAd implements Ad {
     }
 
     /**
+     * Drops the listener, so an answer still on its way reaches no one.
+     */
+    public void destroy() {
+        adListener = null;
+    }
+
+    /**
      * Nothing is ever loaded, so there is nothing to show.
      */
     public boolean show() {

@@ -1,6 +1,8 @@
 package com.alsara.rocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +32,7 @@ import com.alsara.rocks.activity.SingleSeriesPointsActivity;
 import com.alsara.rocks.activity.TeamListActivity;
 import com.alsara.rocks.activity.TeamSquadActivity;
 import com.alsara.rocks.standin.FeedStandIn;
+import com.android.volley.NetworkDispatcher;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
 import java.util.ArrayList;
@@ -45,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 7 to 17: the content screens opened from the menu, on the feed stand-in's data. */
@@ -217,6 +221,39 @@ public class ContentScreensTest {
                 "Wrong data format, please try again later.");
         closesWithAlert(ScheduleActivity.class, SCHEDULE.replace("3001", "9999"),
                 "Network connection to slow, please try again later.");
+    }
+
+    /** Opening a screen again starts no new Volley worker threads: every screen uses the app's one queue. */
+    @Test
+    public void reopeningAScreenStartsNoNewWorkerThreads() throws Exception {
+        open(TeamListActivity.class, "Teams", TEAMS + "list.json", TEAMS + "squad");
+        long before = volleyThreads();
+        for (int i = 0; i < 3; i++) {
+            open(TeamListActivity.class, "Teams", TEAMS + "list.json", TEAMS + "squad");
+        }
+        assertEquals(before, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+    }
+
+    /** A screen left while it loads takes its loading dialog down, and its answer comes to nothing. */
+    @Test
+    public void aScreenLeftWhileLoadingClosesItsDialogAndShowsNoLaterAlert() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryEventListActivity.class)
+                .putExtra("MATCH", "http://webclient.cricbuzz.com/gallery/event/").putExtra("URL", "999.json").putExtra("NAME", "Gone");
+        ActivityController<GalleryEventListActivity> screen = Robolectric.buildActivity(GalleryEventListActivity.class, intent).create();
+        AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(loading instanceof ProgressDialog && loading.isShowing());
+        screen.destroy();
+        assertFalse("loading dialog left on a closed screen", loading.isShowing());
+
+        // The stand-in has no such gallery: its 404 would close the screen with an alert.
+        await(() -> feed.requests().contains("GET http://webclient.cricbuzz.com/gallery/event/999.json"));
+        long end = System.currentTimeMillis() + 1000;
+        Idle.until(() -> System.currentTimeMillis() > end);
+        assertSame("no alert for a closed screen", loading, ShadowAlertDialog.getLatestAlertDialog());
     }
 
     private static void closesWithAlert(Class<? extends Activity> screenClass, String url, String message) throws Exception {

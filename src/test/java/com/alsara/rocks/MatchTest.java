@@ -11,6 +11,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +21,7 @@ import com.alsara.rocks.standin.FeedStandIn;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -32,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /** Jobs 3-6: live matches in MainActivity, then the scorecard, commentary and playing-XI pages of a match. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest {
+    private static final String LIVE = "GET http://sng.mapps.cricbuzz.com/cbzandroid/3.0/match/livematches.json";
     private static final String SCORECARD =
             "GET http://sng.mapps.cricbuzz.com/cbzandroid/3.0/match/2024/2024_STC/STC_RVH_CBT_T20_5/scorecard.json";
     private static FeedStandIn feed;
@@ -72,11 +76,15 @@ public class MatchTest {
 
     /** MainActivity started as SplashActivity starts it, once its live list shows both matches. */
     private static MainActivity startMain() throws Exception {
+        return startMainController().get();
+    }
+
+    private static ActivityController<MainActivity> startMainController() throws Exception {
         InputStream in = RuntimeEnvironment.getApplication().getAssets().open("defaultmenu/default_menu.json");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("DYNAMIC_MENU_TAG", new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.listCurrentMatches);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        RecyclerView list = (RecyclerView) main.get().findViewById(R.id.listCurrentMatches);
         Idle.until(() -> list.getChildCount() == 2);
         return main;
     }
@@ -168,7 +176,10 @@ public class MatchTest {
         assertEquals("D Price", text(fow.getChildAt(5), R.id.labelPlayerName));
     }
 
-    /** A four-innings match: every innings button shows and the 4th, the latest, is selected. */
+    /**
+     * A four-innings match: every innings button shows and the 4th, the latest, is selected. The
+     * 4th has just begun, with no batsmen, bowlers or wickets listed yet.
+     */
     @Test
     public void fourInningsShowEveryButtonAndSelectTheLatest() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailsActivity.class)
@@ -183,11 +194,19 @@ public class MatchTest {
             selected.add(details.findViewById(id).isSelected());
         }
         assertEquals(Arrays.asList(false, false, false, true), selected);
-        assertEquals("Coldbrook Tigers 130/10 ( 48.2 ovs)", text(root, R.id.labelTeamScore));
+        assertEquals("Coldbrook Tigers 0/0 ( 0.0 ovs)", text(root, R.id.labelTeamScore));
 
         details.findViewById(R.id.btn3).performClick();
         assertTrue(details.findViewById(R.id.btn3).isSelected());
         assertEquals("Riverton Hawks 150/10 ( 52.3 ovs)", text(root, R.id.labelTeamScore));
+        ViewGroup batting = (ViewGroup) details.findViewById(R.id.bodyBatting);
+        ViewGroup bowling = (ViewGroup) details.findViewById(R.id.bodyBowling);
+        assertEquals(Arrays.asList(1, 1), Arrays.asList(batting.getChildCount(), bowling.getChildCount()));
+
+        details.findViewById(R.id.btn4).performClick();
+        assertTrue(details.findViewById(R.id.btn4).isSelected());
+        assertEquals("Coldbrook Tigers 0/0 ( 0.0 ovs)", text(root, R.id.labelTeamScore));
+        assertEquals(Arrays.asList(0, 0), Arrays.asList(batting.getChildCount(), bowling.getChildCount()));
     }
 
     /**
@@ -227,6 +246,32 @@ public class MatchTest {
         scrollToEnd(list);
         Idle.until(() -> list.getCount() == 15);
         assertEquals(List.of("1", "2", "3", "1", "2"), commentaryPages());
+
+        // Page 2 is asked for and, before its answer is shown, a pull to refresh fails: the late
+        // page 2 is dropped, not shown as the new first page.
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        pullToRefresh(refresh);
+        Idle.until(() -> commentaryPages().size() == 6 && list.getCount() == 8);
+        Field scrollListener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        scrollListener.setAccessible(true);
+        AbsListView.OnScrollListener endless = (AbsListView.OnScrollListener) scrollListener.get(list);
+        endless.onScroll(list, 0, 1, 8);
+        endless.onScroll(list, 7, 1, 8);
+        for (long end = System.currentTimeMillis() + 5000; commentaryPages().size() < 7 && System.currentTimeMillis() < end; ) {
+            Thread.sleep(10);
+        }
+        assertEquals(List.of("1", "2", "3", "1", "2", "1", "2"), commentaryPages());
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            pullToRefresh(refresh);
+            Idle.until(() -> !refresh.isRefreshing());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
+        assertEquals(0, list.getCount());
     }
 
     private static void scrollToEnd(ListView list) throws Exception {
@@ -239,6 +284,7 @@ public class MatchTest {
      * animation ends, which needs a draw pass that Robolectric does not run, so it is called here.
      */
     private static void pullToRefresh(SwipeRefreshLayout refresh) throws Exception {
+        refresh.setRefreshing(true);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
@@ -277,6 +323,31 @@ public class MatchTest {
         Idle.until(() -> !players.isRefreshing());
         assertFalse("spinner left on", players.isRefreshing());
         assertEquals(2, count(SCORECARD));
+    }
+
+    /** Answers that come after the live list or a match has been left reach none of its pages. */
+    @Test
+    public void answersAfterLeavingTheLiveListOrAMatchReachNoPage() throws Exception {
+        ActivityController<MainActivity> main = startMainController();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MatchDetailsActivity.class)
+                .putExtra("MATCH_DATAPATH_TAG", "2024/2024_STC/STC_RVH_CBT_T20_5/").putExtra("MATCH_ID_TAG", "5001");
+        ActivityController<MatchDetailsActivity> details = Robolectric.buildActivity(MatchDetailsActivity.class, intent).setup();
+        Idle.until(() -> ((ViewGroup) details.get().findViewById(R.id.bodyBatting)).getChildCount() > 0);
+
+        // Every page asks again, and both screens are left before any answer comes.
+        pullToRefresh((SwipeRefreshLayout) main.get().findViewById(R.id.swipeContainer));
+        pullToRefresh((SwipeRefreshLayout) details.get().findViewById(R.id.scrollView).getParent());
+        ViewPager pager = (ViewPager) details.get().findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(2);
+        main.pause().stop().destroy();
+        details.pause().stop().destroy();
+
+        // The scorecard and Playing XI pages ask for the same scorecard: the one queue sends it once.
+        Idle.until(() -> count(LIVE) == 2 && count(SCORECARD) == 2 && commentaryPages().size() == 1);
+        long end = System.currentTimeMillis() + 1000;
+        Idle.until(() -> System.currentTimeMillis() > end);
+        assertEquals(List.of(2L, 2L, 1), List.of(count(LIVE), count(SCORECARD), commentaryPages().size()));
     }
 
     /** Error paths: the second match has no scorecard and no commentary (404). */

@@ -217,6 +217,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
     protected void onDestroy() {
         super.onDestroy();
         Print.message("on..1destroy");
+        handler_stateBar.removeCallbacks(sendData_stateBar);
         audioCapabilitiesReceiver.unregister();
         // The flag is reset before exit() so that a later instance starts clean.
         Paper.book().write("playerpauseLive", "false");
@@ -232,8 +233,8 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
         if (((String) Paper.book().read("playerpauseLive")).equalsIgnoreCase("true")) {
 
             if (alertDialog != null) {
-                // alertDialog is the instance created from the builder, not the one actually
-                // shown, so isShowing() here may not reflect the visible dialog.
+                // alertDialog is the continue dialog shown last, so one still on screen is not
+                // shown twice.
                 if (!alertDialog.isShowing()) {
                     dialog_playContinue();
                 }
@@ -637,10 +638,8 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
 
     // --------------------- alert -----------------------
     public void dialog_playContinue() {
-        // The dialog is built from this builder but a different dialog is shown; alertDialog keeps
-        // the first, unshown one.
+        // alertDialog keeps the dialog that is shown, so resumeCall can tell it is still up.
         android.app.AlertDialog.Builder dialog_palyPausePopup = new android.app.AlertDialog.Builder(this);
-        alertDialog = dialog_palyPausePopup.create();
         dialog_palyPausePopup.setTitle("POWERPLAY");
         // Not cancelable, so the user must pick one of the two buttons.
         dialog_palyPausePopup.setCancelable(false);
@@ -659,7 +658,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
                 exit();
             }
         });
-        dialog_palyPausePopup.show();
+        alertDialog = dialog_palyPausePopup.show();
     }
 
     /**

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -26,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
 import com.alsara.rocks.adapter.GalleryEventAdapter;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.dataapi.GalleryDetailsApi;
 import com.alsara.rocks.utils.AlertMessage;
 import com.alsara.rocks.utils.Print;
@@ -47,6 +47,7 @@ public class GalleryEventListActivity extends AppCompatActivity {
     public static final String URL = "URL";
     public static final String NAME = "NAME";
     private InterstitialAd fbInterAd;
+    private ProgressDialog progressDialog;
     private com.google.android.gms.ads.InterstitialAd gInterAd;
     private AdRequest adRequest;
 
@@ -106,8 +107,10 @@ public class GalleryEventListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-
-
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
+        fbInterAd.destroy();
     }
 
     // ----------------- Fb integration
@@ -137,8 +140,8 @@ public class GalleryEventListActivity extends AppCompatActivity {
 
             @Override
             public void onAdLoaded(Ad ad) {
-                // Shown straight from the load callback; if the activity has already gone, the ad
-                // may appear over whatever screen is in front.
+                // Shown straight from the load callback; onDestroy destroys the ad, so it never
+                // loads once the activity has gone.
                 fbInterAd.show();
             }
 
@@ -182,7 +185,7 @@ public class GalleryEventListActivity extends AppCompatActivity {
     private void sendRequest() {
 
         // Setup dialog
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -230,9 +233,8 @@ public class GalleryEventListActivity extends AppCompatActivity {
         CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.GET, match + url, new HashMap<String, String>(), handleResponse, handleError);
 
 
-        // A new queue is created per call, each with its own worker threads; calling this
-        // repeatedly multiplies them.
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        customStringRequest.setTag(this);
+        RequestQueue queue = MyApplication.getRequestQueue(this);
         queue.add(customStringRequest);
         // Shown after queuing; the response callbacks run on the main thread, so they cannot
         // arrive before this line.

@@ -25,7 +25,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -36,6 +35,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
 import com.alsara.rocks.adapter.GalleryAdapter;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.dataapi.GalleryApi;
 import com.alsara.rocks.helper.OnRecycleItemClickListener;
 import com.alsara.rocks.models.MatchDetails;
@@ -74,6 +74,7 @@ public class GalleryListActivity extends AppCompatActivity {
     private Context context;
 
     private InterstitialAd fbInterAd;
+    private ProgressDialog progressDialog;
     /**
      * Used only when the Facebook interstitial fails to load; loadGoogleFull creates it.
      */
@@ -127,12 +128,16 @@ public class GalleryListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
+        fbInterAd.destroy();
     }
 
     private void sendRequest() {
         // The dialog cannot be cancelled by the user. It is closed only by the finally block on a
-        // response or by the error listener.
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        // response, by the error listener or, once the screen is gone, by onDestroy.
+        progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -179,8 +184,8 @@ public class GalleryListActivity extends AppCompatActivity {
             }
         });
 
-        // A new request queue is created for every call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        customStringRequest.setTag(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         requestQueue.add(customStringRequest);
         // The dialog is shown after the request is queued. Volley delivers responses to the main
         // thread only after this method returns, so show always happens before dismiss.

@@ -28,7 +28,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -42,6 +41,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.alsara.rocks.R;
 import com.alsara.rocks.adapter.StreamingAdapter;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.dataapi.StreamingApi;
 import com.alsara.rocks.helper.OnRecycleItemClickListener;
 import com.alsara.rocks.utils.AlertDialogManager;
@@ -230,6 +230,9 @@ public class LiveActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        fbInterAd.destroy();
     }
 
     @Override
@@ -340,8 +343,8 @@ public class LiveActivity extends AppCompatActivity {
                 swipeContainer.setRefreshing(false);
             }
         });
-        // A new request queue is created per fetch, including every pull-to-refresh.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
+        customStringRequest.setTag(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         // This means a 3000 ms timeout, one retry, and a backoff multiplier of 1. Volley grows the
         // timeout by timeout × multiplier, so the retry waits 6000 ms. That gives up to about 9
         // seconds before the error listener runs.

@@ -18,7 +18,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -28,6 +27,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.models.MainNewsModel;
 import com.alsara.rocks.utils.AlertMessage;
 import com.alsara.rocks.utils.Print;
@@ -47,6 +47,7 @@ public class MainNewsActivity extends AppCompatActivity {
     private String title, url;
 
     private InterstitialAd fbInterAd;
+    private ProgressDialog progressDialog;
     private com.google.android.gms.ads.InterstitialAd gInterAd;
     private AdRequest adRequest;
 
@@ -88,7 +89,7 @@ public class MainNewsActivity extends AppCompatActivity {
     private void sendRequest() {
         // The dialog cannot be cancelled by the user. Each request callback has to dismiss it, or
         // the screen stays blocked.
-        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -131,8 +132,8 @@ public class MainNewsActivity extends AppCompatActivity {
                     }
                 });
 
-        // A new request queue is created on every call rather than shared.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         requestQueue.add(stringRequest);
         // The dialog is shown after the request is queued. Volley delivers callbacks later on the
         // main thread, so show always runs before any dismiss.
@@ -212,6 +213,10 @@ public class MainNewsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
+        fbInterAd.destroy();
     }
 
     /**

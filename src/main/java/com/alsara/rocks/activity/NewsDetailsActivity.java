@@ -94,6 +94,7 @@ public class NewsDetailsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        fbInterAd.destroy();
     }
 
     /**

@@ -15,7 +15,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -26,6 +25,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
 import com.alsara.rocks.adapter.QuotesAdapter;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.dataapi.QuotesApi;
 import com.alsara.rocks.utils.AlertMessage;
 import com.alsara.rocks.utils.Print;
@@ -42,6 +42,7 @@ public class QuotesListActivity extends AppCompatActivity {
     private RecyclerView listQuotes;
     private QuotesAdapter quotesAdapter;
     private InterstitialAd fbInterAd;
+    private ProgressDialog progressDialog;
     private com.google.android.gms.ads.InterstitialAd gInterAd;
     private AdRequest adRequest;
 
@@ -96,6 +97,10 @@ public class QuotesListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
+        fbInterAd.destroy();
     }
 
     private void loadAdNew() {
@@ -153,7 +158,7 @@ public class QuotesListActivity extends AppCompatActivity {
     }
 
     private void sendRequest() {
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -197,8 +202,8 @@ public class QuotesListActivity extends AppCompatActivity {
                 }
         );
 
-        // A new request queue is created for each request.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         requestQueue.add(stringRequest);
         // The dialog is shown after queuing. Callbacks arrive later on the main thread, so dismiss
         // never runs before show.

@@ -27,7 +27,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -39,6 +38,7 @@ import com.google.gson.GsonBuilder;
 import com.jaredrummler.materialspinner.MaterialSpinner;
 import com.alsara.rocks.R;
 import com.alsara.rocks.adapter.RankingDataAdapter;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.dataapi.PlayerRankingApi;
 import com.alsara.rocks.dataapi.TeamRankingApi;
 import com.alsara.rocks.utils.AlertMessage;
@@ -88,6 +88,7 @@ public class RankingActivity extends AppCompatActivity {
      */
     private com.google.android.gms.ads.InterstitialAd gInterAd; // Full
     private InterstitialAd fbInterAd; // Full
+    private ProgressDialog progressDialog;
     private AdRequest adRequest;
 
     @Override
@@ -175,6 +176,10 @@ public class RankingActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
+        fbInterAd.destroy();
     }
 
     @Override
@@ -257,9 +262,9 @@ public class RankingActivity extends AppCompatActivity {
     private void sendRequest(final int index) {
 
         // Create loader
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         // The loader is indeterminate and cannot be cancelled by the user; only the team request's
-        // callbacks close it.
+        // callbacks close it, or onDestroy once the screen is gone.
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -334,7 +339,9 @@ public class RankingActivity extends AppCompatActivity {
 
 
         // Send request
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        request.setTag(this);
+        playerRequest.setTag(this);
+        RequestQueue queue = MyApplication.getRequestQueue(this);
         queue.add(request);
         queue.add(playerRequest);
         // Shown after enqueueing. Volley posts its callbacks to the main thread, so they run only

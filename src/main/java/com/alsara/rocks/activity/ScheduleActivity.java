@@ -24,7 +24,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -34,6 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.models.Schedules;
 import com.alsara.rocks.utils.AlertMessage;
 import com.alsara.rocks.utils.Print;
@@ -57,6 +57,7 @@ public class ScheduleActivity extends AppCompatActivity {
 
     private com.google.android.gms.ads.InterstitialAd gInterAd; // Full
     private InterstitialAd fbInterAd; // Full
+    private ProgressDialog progressDialog;
     private AdRequest adRequest;
 
 
@@ -99,7 +100,7 @@ public class ScheduleActivity extends AppCompatActivity {
     private void sendRequest() {
 
         // Create loader
-        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         // The user cannot cancel the loader; both the success and the error callbacks close it.
@@ -146,7 +147,8 @@ public class ScheduleActivity extends AppCompatActivity {
         });
 
         // Send request
-        RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
+        request.setTag(this);
+        RequestQueue queue = MyApplication.getRequestQueue(this);
         queue.add(request);
         progressDialog.show();
     }
@@ -235,6 +237,10 @@ public class ScheduleActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
+        fbInterAd.destroy();
     }
 
 

@@ -17,7 +17,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -50,6 +49,7 @@ public class SeriesPointsActivity extends AppCompatActivity {
     private com.google.android.gms.ads.InterstitialAd gInterAd;
     private AdRequest adRequest;
     private InterstitialAd fbInterAd;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -91,7 +91,7 @@ public class SeriesPointsActivity extends AppCompatActivity {
     private void sendRequest() {
         // Not cancelable, so the user cannot back out while loading; every outcome path below
         // dismisses it before or after showing an alert.
-        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -141,9 +141,8 @@ public class SeriesPointsActivity extends AppCompatActivity {
                     }
                 });
 
-        // A new request queue is created on each call; it uses the application context so it does
-        // not hold the activity.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        customStringRequest.setTag(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         requestQueue.add(customStringRequest);
         // The dialog is shown after the request is queued; the response is delivered on the main
         // thread later, so show always happens first.
@@ -217,6 +216,10 @@ public class SeriesPointsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
+        fbInterAd.destroy();
     }
 
 

@@ -16,7 +16,6 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -24,6 +23,7 @@ import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.alsara.rocks.R;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.models.NewPointsModel;
 import com.alsara.rocks.utils.AlertMessage;
 import com.alsara.rocks.utils.Print;
@@ -50,6 +50,7 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
     private com.google.android.gms.ads.InterstitialAd gInterAd;
     private AdRequest adRequest;
     private InterstitialAd fbInterAd;
+    private ProgressDialog progressDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +83,7 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
     private void sendRequest() {
         // Not cancelable, so the screen stays blocked until the response or error listener
         // dismisses it.
-        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -170,9 +171,8 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
                     }
                 });
 
-        // A new queue per call, bound to the application context so the activity is not retained
-        // by it.
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        customStringRequest.setTag(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         requestQueue.add(customStringRequest);
         progressDialog.show();
 
@@ -272,6 +272,10 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
+        fbInterAd.destroy();
     }
 
 

@@ -27,7 +27,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.facebook.accountkit.AccessToken;
 import com.facebook.accountkit.Account;
 import com.facebook.accountkit.AccountKit;
@@ -41,6 +40,7 @@ import com.facebook.accountkit.ui.LoginType;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.models.NavMenuApi;
 import com.alsara.rocks.utils.AlertMessage;
 import com.alsara.rocks.utils.NetInfo;
@@ -79,6 +79,7 @@ public class SplashActivity extends AppCompatActivity {
      * successful login.
      */
     private String device;
+    private ProgressDialog progressDialog;
 
     public static int APP_REQUEST_CODE = 99;
     private int PERMISSION_ALL = 101;
@@ -105,6 +106,16 @@ public class SplashActivity extends AppCompatActivity {
                     getString(R.string.internetConnectionError));
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
     }
 
     private void process(){
@@ -140,9 +151,9 @@ public class SplashActivity extends AppCompatActivity {
                 new AccountKitConfiguration.AccountKitConfigurationBuilder(
                         LoginType.PHONE,
                         AccountKitActivity.ResponseType.TOKEN);
-        final AccountKitConfiguration configuration = configurationBuilder.build();
         configurationBuilder.setReadPhoneStateEnabled(true);
         configurationBuilder.setReceiveSMS(true);
+        final AccountKitConfiguration configuration = configurationBuilder.build();
         intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, configuration);
         startActivityForResult(intent, APP_REQUEST_CODE);
     }
@@ -152,9 +163,9 @@ public class SplashActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == APP_REQUEST_CODE) { // confirm that this response matches your request
             AccountKitLoginResult loginResult = AccountKit.loginResultWithIntent(data);
-            // Errors and cancellations both end in the same verification failure alert; only a
-            // result carrying an access token goes on to getCurrentAccount.
-            if (loginResult.getError() != null) {
+            // Errors, cancellations and a missing result all end in the same verification failure
+            // alert; only a result carrying an access token goes on to getCurrentAccount.
+            if (loginResult != null && loginResult.getError() != null) {
                 AlertMessage.showMessage_closeActivity(con,this,"VERIFY","MOBILE NUMBER VERIFICATION FAILED");
             } else if (loginResult != null && !loginResult.wasCancelled()) {
                 if (loginResult.getAccessToken() != null) {
@@ -287,7 +298,7 @@ public class SplashActivity extends AppCompatActivity {
         }
 
         // Progress dialog
-        final ProgressDialog progressDialog = new ProgressDialog(this);
+        progressDialog = new ProgressDialog(this);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -333,7 +344,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
             });
 
-            RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+            stringRequest.setTag(this);
+            RequestQueue requestQueue = MyApplication.getRequestQueue(this);
             // Each attempt waits up to 3000 ms; the retry count and backoff multiplier are
             // Volley's defaults.
             int socketTimeout = 3000; // 3 seconds

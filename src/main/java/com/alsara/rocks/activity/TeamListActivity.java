@@ -26,12 +26,12 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.models.SquadModel;
 import com.alsara.rocks.utils.AlertMessage;
 import com.alsara.rocks.utils.Print;
@@ -91,6 +91,7 @@ public class TeamListActivity extends AppCompatActivity {
      */
     private com.google.android.gms.ads.InterstitialAd gInterAd;
     private com.facebook.ads.InterstitialAd fbInterAd;
+    private ProgressDialog progressDialog;
     private AdRequest adRequest;
 
     /**
@@ -99,7 +100,7 @@ public class TeamListActivity extends AppCompatActivity {
      * alert.
      */
     private void sendRequest() {
-        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -137,7 +138,8 @@ public class TeamListActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         requestQueue.add(stringRequest);
         progressDialog.show();
     }
@@ -224,6 +226,10 @@ public class TeamListActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
+        fbInterAd.destroy();
     }
 
     /**

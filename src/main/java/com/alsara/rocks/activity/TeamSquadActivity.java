@@ -24,10 +24,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.models.TeamSquad;
 import com.alsara.rocks.utils.AlertMessage;
 import com.alsara.rocks.volley.CustomStringRequest;
@@ -44,6 +44,7 @@ public class TeamSquadActivity extends AppCompatActivity {
     public LinearLayout squadListBody;
     private String title,url;
     private Context context;
+    private ProgressDialog progressDialog;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,7 +84,7 @@ public class TeamSquadActivity extends AppCompatActivity {
      * network errors each show an error alert.
      */
     private void sendRequest() {
-        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog = new ProgressDialog(context);
         progressDialog.setIndeterminate(true);
         progressDialog.setMessage("Loading...");
         progressDialog.setCancelable(false);
@@ -121,7 +122,8 @@ public class TeamSquadActivity extends AppCompatActivity {
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getApplicationContext());
+        stringRequest.setTag(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(this);
         requestQueue.add(stringRequest);
         progressDialog.show();
     }
@@ -191,6 +193,9 @@ public class TeamSquadActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Drops what is still loading, so nothing answers this screen once it is gone.
+        MyApplication.getRequestQueue(this).cancelAll(this);
+        progressDialog.dismiss();
     }
 
 }

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * Lists stream entries with a title, description and image. It hides blankText once there is
+ * Lists stream entries with a title, description and image. It hides blankText while there is
  * content.
  */
 public class StreamingAdapter extends RecyclerView.Adapter<StreamingAdapter.ViewHolder> {
@@ -48,10 +48,11 @@ public class StreamingAdapter extends RecyclerView.Adapter<StreamingAdapter.View
 
     @Override
     public int getItemCount() {
-        // blankText is only ever hidden here, never shown again. If the list later becomes empty,
-        // the placeholder stays hidden.
-        if (this.contents == null || this.contents.size() == 0)
+        // blankText shows while there is nothing to list, also when the list becomes empty again.
+        if (this.contents == null || this.contents.size() == 0) {
+            blankText.setVisibility(View.VISIBLE);
             return 0;
+        }
         // Changing visibility inside getItemCount runs every time RecyclerView asks for the count,
         // not just when data changes.
         blankText.setVisibility(View.GONE);

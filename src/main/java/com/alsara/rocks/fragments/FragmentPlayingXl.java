@@ -18,11 +18,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
 import com.alsara.rocks.adapter.PlayingXlAdapter;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.dataapi.ScoreboardApi;
 import com.alsara.rocks.volley.CustomStringRequest;
 
@@ -81,6 +81,8 @@ public class FragmentPlayingXl extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // Drops what is still loading, so no answer reaches this fragment once it is detached.
+        MyApplication.getRequestQueue(getContext()).cancelAll(this);
     }
 
 
@@ -131,7 +133,8 @@ public class FragmentPlayingXl extends Fragment {
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            jsObjRequest.setTag(this);
+            RequestQueue queue = MyApplication.getRequestQueue(getContext());
             // 3000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 3000 ms.
             RetryPolicy policy = new DefaultRetryPolicy(3000, 1,
                     1.0f);

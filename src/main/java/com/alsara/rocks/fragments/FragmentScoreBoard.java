@@ -22,14 +22,15 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.dataapi.ScoreboardApi;
 import com.alsara.rocks.volley.CustomStringRequest;
 import com.squareup.picasso.Picasso;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -161,6 +162,8 @@ public class FragmentScoreBoard extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // Drops what is still loading, so no answer reaches this fragment once it is detached.
+        MyApplication.getRequestQueue(getContext()).cancelAll(this);
     }
 
 
@@ -238,7 +241,8 @@ public class FragmentScoreBoard extends Fragment {
                 }
             });
 
-            RequestQueue queue = Volley.newRequestQueue(getContext());
+            jsObjRequest.setTag(this);
+            RequestQueue queue = MyApplication.getRequestQueue(getContext());
             // 3000 ms timeout, one retry, backoff multiplier 1.0.
             RetryPolicy policy = new DefaultRetryPolicy(3000, 1,
                     1.0f);
@@ -252,8 +256,10 @@ public class FragmentScoreBoard extends Fragment {
         if(singleInningsTemp == null) {
             return;
         }
-        // The extras and yet-to-bat labels are overwritten only when the new innings has those
-        // values, so old text can remain.
+        // The extras and yet-to-bat labels are cleared first, so an innings without those values
+        // shows none of the previous innings' text.
+        labelExtras.setText("");
+        labelYetToBat.setText("");
         if(singleInningsTemp.getExtras() != null) {
             try {
                 labelExtras.setText("Extras("+singleInningsTemp.getExtras().getTotal()+"): b - "
@@ -286,10 +292,10 @@ public class FragmentScoreBoard extends Fragment {
         }
 
 
-        List<ScoreboardApi.SingleInnings.BatsmenEntity> batsmenEntities =  singleInningsTemp.getBatsmen();
+        // An innings with no batsmen list yet shows no batting rows.
+        List<ScoreboardApi.SingleInnings.BatsmenEntity> batsmenEntities =  singleInningsTemp.getBatsmen() == null
+                ? Collections.<ScoreboardApi.SingleInnings.BatsmenEntity>emptyList() : singleInningsTemp.getBatsmen();
         LayoutInflater inflater = LayoutInflater.from(getContext());
-        // A null batsmen list throws here; the rows for bowling and fall of wickets are then not
-        // rebuilt.
         for(ScoreboardApi.SingleInnings.BatsmenEntity batsmenEntity : batsmenEntities) {
 
             View customLayout = inflater.inflate(R.layout.item_batting_player,bodyBatting,false);

@@ -17,11 +17,11 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.alsara.rocks.R;
 import com.alsara.rocks.adapter.CommentaryAdapter;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.dataapi.CommentaryApi;
 import com.alsara.rocks.utils.EndlessScrollListener;
 import com.alsara.rocks.volley.CustomStringRequest;
@@ -118,14 +118,19 @@ public class FragmentShortCommentary extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // Drops what is still loading, so no answer reaches this fragment once it is detached.
+        MyApplication.getRequestQueue(getContext()).cancelAll(this);
     }
 
     /**
-     * Builds the request for currentPage and matchid and sends it on a new Volley queue. Nothing
-     * happens when matchid is null or empty.
+     * Builds the request for currentPage and matchid and sends it on the app's Volley queue.
+     * Nothing happens when matchid is null or empty.
      */
     private void fetchDataFromServer() {
         if(matchid != null && !matchid.equalsIgnoreCase("")) {
+            // The page asked for; an answer that comes after a refresh has moved currentPage on
+            // is dropped, so it neither replaces nor joins the rows of the new first page.
+            final int requestedPage = currentPage;
             Log.d(getResources().getString(R.string.app_name), "http://sng2.mapps.cricbuzz.com/cbzandroid/2.0/fullComm.php?fileno=" + String.valueOf(currentPage) + "&matchPath=" + matchid);
 
             CustomStringRequest customStringRequest =
@@ -136,6 +141,9 @@ public class FragmentShortCommentary extends Fragment {
                         @Override
                         public void onResponse(String response) {
                             Log.d(getResources().getString(R.string.app_name), response);
+                            if(requestedPage != currentPage) {
+                                return;
+                            }
 
                             Gson gson = new GsonBuilder().create();
 
@@ -182,7 +190,8 @@ public class FragmentShortCommentary extends Fragment {
             });
 
             // Add to request queue
-            RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+            customStringRequest.setTag(this);
+            RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
             // Timeout of 3000 ms with one retry and a backoff multiplier of 1, so the retry also
             // waits 3000 ms.
             RetryPolicy retryPolicy = new DefaultRetryPolicy(3000, 1, 1f);

@@ -19,13 +19,13 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 import com.alsara.rocks.R;
 import com.alsara.rocks.activity.MatchDetailsActivity;
 import com.alsara.rocks.adapter.LiveMatchAdapter;
+import com.alsara.rocks.application.MyApplication;
 import com.alsara.rocks.helper.OnRecycleItemClickListener;
 import com.alsara.rocks.models.CurrentMatch;
 import com.alsara.rocks.volley.CustomStringRequest;
@@ -88,6 +88,8 @@ public class FragmentSportsLive extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
+        // Drops what is still loading, so no answer reaches this fragment once it is detached.
+        MyApplication.getRequestQueue(getContext()).cancelAll(this);
     }
 
     private void fetchDataFromServer() {
@@ -135,7 +137,8 @@ public class FragmentSportsLive extends Fragment {
                 });
 
         // Add to request queue
-        RequestQueue requestQueue = Volley.newRequestQueue(getContext());
+        customStringRequest.setTag(this);
+        RequestQueue requestQueue = MyApplication.getRequestQueue(getContext());
         // Timeout of 3000 ms with one retry and no backoff growth.
         RetryPolicy retryPolicy = new DefaultRetryPolicy(3000, 1, 1f);
         customStringRequest.setRetryPolicy(retryPolicy);
