@@ -280,8 +280,9 @@ public class MatchTest {
     }
 
     /**
-     * Ends a pull to refresh: the swipe gesture calls the layout's listener when its spinner
-     * animation ends, which needs a draw pass that Robolectric does not run, so it is called here.
+     * Ends a pull to refresh: the swipe gesture turns the spinner on and calls the layout's
+     * listener when its animation ends, which needs a draw pass that Robolectric does not run, so
+     * both are done here.
      */
     private static void pullToRefresh(SwipeRefreshLayout refresh) throws Exception {
         refresh.setRefreshing(true);
