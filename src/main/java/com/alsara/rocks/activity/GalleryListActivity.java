@@ -91,7 +91,7 @@ public class GalleryListActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
         ActionBar actionBar = getSupportActionBar();
         // A missing "title" extra gives an empty title instead of null.
-        actionBar.setTitle((getIntent().getStringExtra("title") == null ? "" : getIntent().getStringExtra("title")));
+        actionBar.setTitle(getIntent().getStringExtra("title") == null ? "" : getIntent().getStringExtra("title"));
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setDisplayShowHomeEnabled(true);
 

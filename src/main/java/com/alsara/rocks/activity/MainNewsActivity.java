@@ -144,9 +144,8 @@ public class MainNewsActivity extends AppCompatActivity {
      * Inflates without a parent and returns the view unattached. The caller adds it to the layout.
      */
     private View getBodyView(int resItemId) {
-        View itemView = LayoutInflater.from(getApplicationContext())
+        return LayoutInflater.from(getApplicationContext())
                 .inflate(resItemId, null, false);
-        return itemView;
     }
 
     private void setNewsList(MainNewsModel mainNewsModel) {

@@ -278,8 +278,7 @@ public class RankingActivity extends AppCompatActivity {
             public void onResponse(String response) {
 
                 // Parse data using GSON
-                GsonBuilder gsonb = new GsonBuilder();
-                Gson gson = gsonb.create();
+                Gson gson = new GsonBuilder().create();
                 try {
                     // Gson maps the JSON body onto TeamRankingApi. Malformed JSON throws and lands
                     // in the catch, which shows an alert that closes the activity.
@@ -320,8 +319,7 @@ public class RankingActivity extends AppCompatActivity {
             public void onResponse(String response) {
 
                 // Parse data using GSON
-                GsonBuilder gsonb = new GsonBuilder();
-                Gson gson = gsonb.create();
+                Gson gson = new GsonBuilder().create();
                 try {
                     playerRankingApi = gson.fromJson(response, PlayerRankingApi.class);
                 } catch (Exception ex) {

@@ -114,8 +114,7 @@ public class ScheduleActivity extends AppCompatActivity {
             public void onResponse(String response) {
 
                 // Parse data using GSON
-                GsonBuilder gsonb = new GsonBuilder();
-                Gson gson = gsonb.create();
+                Gson gson = new GsonBuilder().create();
                 try {
                     Schedules seriesSchedules = gson.fromJson(response, Schedules.class);
                     // A null parse result is treated as "no data" and closes the screen instead of
@@ -159,9 +158,7 @@ public class ScheduleActivity extends AppCompatActivity {
         // With a null parent and attachToRoot false, the bare row is returned; the layout_
         // attributes on its XML root are not applied, and addView gives it default LinearLayout
         // parameters.
-        LayoutInflater inflater = LayoutInflater.from(getApplicationContext());
-        View view = inflater.inflate(res, null, false);
-        return view;
+        return LayoutInflater.from(getApplicationContext()).inflate(res, null, false);
     }
 
 

@@ -156,8 +156,7 @@ public class SeriesPointsActivity extends AppCompatActivity {
      * addView gives it default ones.
      */
     private View getBodyView(int resource) {
-        View view = LayoutInflater.from(getApplicationContext()).inflate(resource, null, false);
-        return view;
+        return LayoutInflater.from(getApplicationContext()).inflate(resource, null, false);
     }
 
 

@@ -183,8 +183,7 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
      * Null parent means the item root's layout params are replaced with defaults when it is added.
      */
     private View getBodyView(int resource) {
-        View view = LayoutInflater.from(getApplicationContext()).inflate(resource, null, false);
-        return view;
+        return LayoutInflater.from(getApplicationContext()).inflate(resource, null, false);
     }
 
 

@@ -208,8 +208,7 @@ public class SplashActivity extends AppCompatActivity {
                         // Normalises the number by trimming and removing every plus sign, e.g. a
                         // string "+15550100" becomes "15550100", which is the value stored and
                         // later sent as the mobile parameter.
-                        phoneNum_ = String.valueOf(phoneNum_).replace("+", "");
-                        phoneNum_ = String.valueOf(phoneNum_);
+                        phoneNum_ = phoneNum_.replace("+", "");
                         Print.message("box_splash","user_phone_number -> "+phoneNum_);
 
                         // mobile and device must be written before fetchDataFromServer runs,

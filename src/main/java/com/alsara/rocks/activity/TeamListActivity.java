@@ -149,8 +149,7 @@ public class TeamListActivity extends AppCompatActivity {
      * gives it the LinearLayout's default params.
      */
     private View getBodyView(int resourceId) {
-        View view = LayoutInflater.from(getApplicationContext()).inflate(resourceId, null, false);
-        return view;
+        return LayoutInflater.from(getApplicationContext()).inflate(resourceId, null, false);
     }
 
 

@@ -133,8 +133,7 @@ public class TeamSquadActivity extends AppCompatActivity {
      * applies the container's default params.
      */
     private View getBodyView(int resourceId) {
-        View view = LayoutInflater.from(getApplicationContext()).inflate(resourceId, null, false);
-        return view;
+        return LayoutInflater.from(getApplicationContext()).inflate(resourceId, null, false);
     }
 
 

@@ -219,11 +219,6 @@ public class FragmentScoreBoard extends Fragment {
                             setInningsInfo(scoreboardApi.getInnings().getOne());
                         }
 
-                        if (scoreboardApi != null && scoreboardApi.getInnings() != null) {
-                            ScoreboardApi.SingleInnings singleInnings = scoreboardApi.getInnings().getOne();
-
-                        }
-
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     } finally {

@@ -131,11 +131,11 @@ public class FragmentShortCommentary extends Fragment {
             // The page asked for; an answer that comes after a refresh has moved currentPage on
             // is dropped, so it neither replaces nor joins the rows of the new first page.
             final int requestedPage = currentPage;
-            Log.d(getResources().getString(R.string.app_name), "http://sng2.mapps.cricbuzz.com/cbzandroid/2.0/fullComm.php?fileno=" + String.valueOf(currentPage) + "&matchPath=" + matchid);
+            Log.d(getResources().getString(R.string.app_name), "http://sng2.mapps.cricbuzz.com/cbzandroid/2.0/fullComm.php?fileno=" + currentPage + "&matchPath=" + matchid);
 
             CustomStringRequest customStringRequest =
                     new CustomStringRequest(Request.Method.GET,
-                    "http://sng2.mapps.cricbuzz.com/cbzandroid/2.0/fullComm.php?fileno=" + String.valueOf(currentPage) + "&matchPath=" + matchid,
+                    "http://sng2.mapps.cricbuzz.com/cbzandroid/2.0/fullComm.php?fileno=" + currentPage + "&matchPath=" + matchid,
                     new HashMap<String, String>(),
                     new Response.Listener<String>() {
                         @Override
