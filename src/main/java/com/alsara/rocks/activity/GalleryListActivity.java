@@ -145,9 +145,9 @@ public class GalleryListActivity extends AppCompatActivity {
         HashMap<String, String> params = new HashMap<String, String>();
 
         // A missing "url" extra becomes an empty string, so the request is still built and queued.
-        final String s = getIntent().getStringExtra("url") == null ? "" : getIntent().getStringExtra("url");
+        final String url = getIntent().getStringExtra("url") == null ? "" : getIntent().getStringExtra("url");
 
-        CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.GET, s, params,
+        CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.GET, url, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

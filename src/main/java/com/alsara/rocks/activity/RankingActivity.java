@@ -391,11 +391,11 @@ public class RankingActivity extends AppCompatActivity {
             // the buttons above have already been re-highlighted.
             if (teamRankingApi != null) {
                 if (formate == 1) {
-                    rankingDataAdapter.setDataList(teamRankingApi.getTEST().getTeamCurrentRankses());
+                    rankingDataAdapter.setDataList(teamRankingApi.getTEST().getTeamCurrentRanks());
                 } else if (formate == 2) {
-                    rankingDataAdapter.setDataList(teamRankingApi.getODI().getTeamCurrentRankses());
+                    rankingDataAdapter.setDataList(teamRankingApi.getODI().getTeamCurrentRanks());
                 } else {
-                    rankingDataAdapter.setDataList(teamRankingApi.getT20().getTeamCurrentRankses());
+                    rankingDataAdapter.setDataList(teamRankingApi.getT20().getTeamCurrentRanks());
                 }
             }
         } else {

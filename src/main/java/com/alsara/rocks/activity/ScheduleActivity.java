@@ -168,12 +168,12 @@ public class ScheduleActivity extends AppCompatActivity {
         List<Schedules.ScheduleBean> data = seriesSchedules.getSchedule();
         for (Schedules.ScheduleBean scheduleItem : data) {
             View view = getBodyView(R.layout.item_schedule_list);
-            seriesScheduleBody.addView(setTeamListItemData(view, scheduleItem));
+            seriesScheduleBody.addView(setScheduleListItemData(view, scheduleItem));
         }
     }
 
 
-    private View setTeamListItemData(View view, Schedules.ScheduleBean scheduleItem) {
+    private View setScheduleListItemData(View view, Schedules.ScheduleBean scheduleItem) {
 
         ImageView team1Image = (ImageView) view.findViewById(R.id.team1Image);
         ImageView team2Image = (ImageView) view.findViewById(R.id.team2Image);

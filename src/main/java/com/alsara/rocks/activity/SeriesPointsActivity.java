@@ -109,10 +109,10 @@ public class SeriesPointsActivity extends AppCompatActivity {
                             // catch.
                             SeriesPointsModel seriesPointsModel = gson.fromJson(response, SeriesPointsModel.class);
                             if (seriesPointsModel != null) {
-                                // setTeamList runs inside the try, so a failure while building
+                                // setSeriesList runs inside the try, so a failure while building
                                 // rows is also reported as wrong data format and closes the
                                 // activity.
-                                setTeamList(seriesPointsModel);
+                                setSeriesList(seriesPointsModel);
                             } else {
                                 AlertMessage.showMessage_closeActivity(context, SeriesPointsActivity.this, "ERROR", "No data found, try again later");
                             }
@@ -164,31 +164,31 @@ public class SeriesPointsActivity extends AppCompatActivity {
      * Rows are appended, never cleared, so calling this twice would duplicate the list; a null
      * getPointsTable would throw here and be reported as wrong data format.
      */
-    private void setTeamList(SeriesPointsModel seriesPointsModel) {
-        List<SeriesPointsModel.PointsTableBean> teamsEntityList = seriesPointsModel.getPointsTable();
+    private void setSeriesList(SeriesPointsModel seriesPointsModel) {
+        List<SeriesPointsModel.PointsTableBean> seriesEntityList = seriesPointsModel.getPointsTable();
 
-        for (SeriesPointsModel.PointsTableBean teamsEntity : teamsEntityList) {
+        for (SeriesPointsModel.PointsTableBean seriesEntity : seriesEntityList) {
             View view = getBodyView(R.layout.item_series_points_list);
-            pointTableBody.addView(setTeamListItemData(view, teamsEntity));
+            pointTableBody.addView(setSeriesListItemData(view, seriesEntity));
         }
 
     }
 
-    private View setTeamListItemData(View view, SeriesPointsModel.PointsTableBean teamsEntity) {
-        TextView teamNameLabel = (TextView) view.findViewById(R.id.labelCountryName);
+    private View setSeriesListItemData(View view, SeriesPointsModel.PointsTableBean seriesEntity) {
+        TextView seriesNameLabel = (TextView) view.findViewById(R.id.labelCountryName);
 
         // Captured as finals so the click listener keeps the values for this row rather than
         // reading the bean later.
-        final String teamName = teamsEntity.getSeriesName();
-        final String teamUrl = teamsEntity.getUrl();
-        teamNameLabel.setText(teamName);
+        final String seriesName = seriesEntity.getSeriesName();
+        final String seriesUrl = seriesEntity.getUrl();
+        seriesNameLabel.setText(seriesName);
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent teamSquadIntent = new Intent(context, SingleSeriesPointsActivity.class);
-                teamSquadIntent.putExtra("title", teamName);
-                teamSquadIntent.putExtra("url", teamUrl);
-                startActivity(teamSquadIntent);
+                Intent pointsIntent = new Intent(context, SingleSeriesPointsActivity.class);
+                pointsIntent.putExtra("title", seriesName);
+                pointsIntent.putExtra("url", seriesUrl);
+                startActivity(pointsIntent);
             }
         });
 

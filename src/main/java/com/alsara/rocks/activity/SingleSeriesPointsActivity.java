@@ -98,21 +98,21 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
                             JSONObject rootObject = new JSONObject(response);
                             // A response without a "group" object throws and is reported as wrong
                             // data format, closing the activity.
-                            JSONObject pointsGourp = rootObject.getJSONObject("group");
+                            JSONObject pointsGroup = rootObject.getJSONObject("group");
 
 
                             // Each key is a group name mapping to its list of team standings.
-                            Iterator<String> panelKeys = pointsGourp.keys();
+                            Iterator<String> panelKeys = pointsGroup.keys();
                             while (panelKeys.hasNext()) {
                                 String jsonKey = panelKeys.next();
 
                                 // Every value under "group" must be an array; any other type
                                 // throws and aborts the whole table, including groups already
                                 // drawn.
-                                JSONArray jsonArray = pointsGourp.getJSONArray(jsonKey);
+                                JSONArray jsonArray = pointsGroup.getJSONArray(jsonKey);
                                 // The whole group is parsed before any view is added, so a missing
                                 // field in one row stops that group from appearing at all.
-                                List<NewPointsModel.PointsBean> pointsBeenList = new ArrayList<>();
+                                List<NewPointsModel.PointsBean> pointsBeanList = new ArrayList<>();
                                 for (int i = 0; i < jsonArray.length(); i++) {
                                     // Each element must be a JSON object; the cast throws
                                     // ClassCastException otherwise, which is caught below as a
@@ -131,7 +131,7 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
                                     // Run rate is kept as a string so it displays exactly as sent,
                                     // including its sign and decimal places.
                                     pointsBean.setRunrate(jObject.getString("runrate"));
-                                    pointsBeenList.add(pointsBean);
+                                    pointsBeanList.add(pointsBean);
                                 }
 
                                 // A key containing "Teams" marks an ungrouped table, so no group
@@ -140,11 +140,11 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
                                 // not guarantee to match the response order.
                                 if (jsonKey.contains("Teams")) {
                                     setHeader();
-                                    setPointTable(pointsBeenList);
+                                    setPointTable(pointsBeanList);
                                 } else {
                                     setGroup(jsonKey);
                                     setHeader();
-                                    setPointTable(pointsBeenList);
+                                    setPointTable(pointsBeanList);
                                 }
 
                             }
@@ -210,10 +210,10 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
      * Rows are appended to the shared container after any previous group, never cleared; an empty
      * list adds only the header.
      */
-    private void setPointTable(List<NewPointsModel.PointsBean> pointsBeenList) {
-        for (NewPointsModel.PointsBean teamsEntity : pointsBeenList) {
+    private void setPointTable(List<NewPointsModel.PointsBean> pointsBeanList) {
+        for (NewPointsModel.PointsBean teamsEntity : pointsBeanList) {
             View view = getBodyView(R.layout.item_points_table);
-            addPointTables.addView(setPointTableItemData1(view, teamsEntity));
+            addPointTables.addView(setPointTableItemData(view, teamsEntity));
         }
 
     }
@@ -222,7 +222,7 @@ public class SingleSeriesPointsActivity extends AppCompatActivity {
      * Numeric fields are converted with String.valueOf because setText with an int would look up a
      * string resource id and fail.
      */
-    private View setPointTableItemData1(View view, NewPointsModel.PointsBean teamsEntity) {
+    private View setPointTableItemData(View view, NewPointsModel.PointsBean teamsEntity) {
         TextView labelTeamName = (TextView) view.findViewById(R.id.labelTeamName);
 
         labelTeamName.setText(teamsEntity.getTeamName());

@@ -159,11 +159,11 @@ public class TeamSquadActivity extends AppCompatActivity {
         ImageView ivCountryFlag = (ImageView) itemView.findViewById(R.id.ivCountryFlag);
         TextView labelCountryName = (TextView) itemView.findViewById(R.id.labelCountryName);
 
-        String teamId = teamPlayer.getPlayer_id();
-        String teamImage = "http://i.cricketcb.com/stats/img/faceImages/"+teamId+".jpg";
+        String playerId = teamPlayer.getPlayer_id();
+        String playerImage = "http://i.cricketcb.com/stats/img/faceImages/"+playerId+".jpg";
 
         labelCountryName.setText(teamPlayer.getPlayer_name());
-        Picasso.with(context).load(teamImage).into(ivCountryFlag);
+        Picasso.with(context).load(playerImage).into(ivCountryFlag);
 
         return itemView;
     }

@@ -25,7 +25,7 @@ public class GalleryEventAdapter extends RecyclerView.Adapter<GalleryEventAdapte
 
     private Context context;
     private LayoutInflater layoutInflater;
-    private List<ImageDetails> matchDetailsList;
+    private List<ImageDetails> imageDetailsList;
     private String baseUrl;
 
     public GalleryEventAdapter(Context context) {
@@ -42,17 +42,17 @@ public class GalleryEventAdapter extends RecyclerView.Adapter<GalleryEventAdapte
     public void onBindViewHolder(ViewHolder1 holder, int position) {
         // No click listener is passed, and bindView ignores the listener, so rows do not respond
         // to taps.
-        holder.bindView(matchDetailsList.get(position), null);
+        holder.bindView(imageDetailsList.get(position), null);
     }
 
     @Override
     public int getItemCount() {
         // Reports zero items until setContent supplies a list.
-        return matchDetailsList == null ? 0 : matchDetailsList.size();
+        return imageDetailsList == null ? 0 : imageDetailsList.size();
     }
 
-    public void setContent(List<ImageDetails> matchDetailsList, String baseUrl) {
-        this.matchDetailsList = matchDetailsList;
+    public void setContent(List<ImageDetails> imageDetailsList, String baseUrl) {
+        this.imageDetailsList = imageDetailsList;
         this.baseUrl = baseUrl;
         notifyDataSetChanged();
     }

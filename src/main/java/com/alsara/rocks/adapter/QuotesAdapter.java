@@ -22,7 +22,7 @@ import java.util.List;
 public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.ViewHolder1>{
     private Context context;
     private LayoutInflater layoutInflater;
-    private List<Quotes> matchDetailsList;
+    private List<Quotes> quotesList;
 
     public QuotesAdapter(Context context) {
         this.context = context;
@@ -36,18 +36,18 @@ public class QuotesAdapter extends RecyclerView.Adapter<QuotesAdapter.ViewHolder
 
     @Override
     public void onBindViewHolder(ViewHolder1 holder, int position) {
-        holder.bindView(matchDetailsList.get(position));
+        holder.bindView(quotesList.get(position));
     }
 
     @Override
     public int getItemCount() {
-        return this.matchDetailsList == null ? 0 : this.matchDetailsList.size();
+        return this.quotesList == null ? 0 : this.quotesList.size();
     }
 
-    public void setContent(List<Quotes> matchDetailsList){
+    public void setContent(List<Quotes> quotesList){
         // The list is kept by reference, and the full redraw is needed because no per-item change
         // is reported.
-        this.matchDetailsList = matchDetailsList;
+        this.quotesList = quotesList;
         notifyDataSetChanged();
     }
 

@@ -92,7 +92,7 @@ public class FragmentPlayingXl extends Fragment {
 
             // datapath is appended directly before "scorecard.json", so it must already end with a
             // path separator.
-            CustomStringRequest jsObjRequest = new CustomStringRequest(Request.Method.GET, "http://sng.mapps.cricbuzz.com/cbzandroid/3.0/match/" + datapath + "scorecard.json",
+            CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.GET, "http://sng.mapps.cricbuzz.com/cbzandroid/3.0/match/" + datapath + "scorecard.json",
                     new HashMap(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -133,13 +133,13 @@ public class FragmentPlayingXl extends Fragment {
                 }
             });
 
-            jsObjRequest.setTag(this);
+            customStringRequest.setTag(this);
             RequestQueue queue = MyApplication.getRequestQueue(getContext());
             // 3000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 3000 ms.
             RetryPolicy policy = new DefaultRetryPolicy(3000, 1,
                     1.0f);
-            jsObjRequest.setRetryPolicy(policy);
-            queue.add(jsObjRequest);
+            customStringRequest.setRetryPolicy(policy);
+            queue.add(customStringRequest);
         }
     }
 

@@ -170,7 +170,7 @@ public class FragmentScoreBoard extends Fragment {
     private void fetchDataFromServer() {
         if (datapath != null && !datapath.equalsIgnoreCase("")) {
 
-            CustomStringRequest jsObjRequest = new CustomStringRequest(Request.Method.GET, "http://sng.mapps.cricbuzz.com/cbzandroid/3.0/match/" + datapath + "scorecard.json",
+            CustomStringRequest customStringRequest = new CustomStringRequest(Request.Method.GET, "http://sng.mapps.cricbuzz.com/cbzandroid/3.0/match/" + datapath + "scorecard.json",
                     new HashMap(), new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -203,14 +203,14 @@ public class FragmentScoreBoard extends Fragment {
 
                         // The latest innings is shown by default; any count other than 2–4 falls
                         // back to the first innings.
-                        int nooo = Integer.valueOf(header.getNoOfIngs());
-                        if (nooo == 4) {
+                        int numberOfInnings = Integer.valueOf(header.getNoOfIngs());
+                        if (numberOfInnings == 4) {
                             btnSelected(0);
                             setInningsInfo(scoreboardApi.getInnings().getFour());
-                        } else if (nooo == 3) {
+                        } else if (numberOfInnings == 3) {
                             btnSelected(1);
                             setInningsInfo(scoreboardApi.getInnings().getThird());
-                        } else if (nooo == 2) {
+                        } else if (numberOfInnings == 2) {
                             btnSelected(2);
                             setInningsInfo(scoreboardApi.getInnings().getTwo());
                         } else {
@@ -236,13 +236,13 @@ public class FragmentScoreBoard extends Fragment {
                 }
             });
 
-            jsObjRequest.setTag(this);
+            customStringRequest.setTag(this);
             RequestQueue queue = MyApplication.getRequestQueue(getContext());
             // 3000 ms timeout, one retry, backoff multiplier 1.0.
             RetryPolicy policy = new DefaultRetryPolicy(3000, 1,
                     1.0f);
-            jsObjRequest.setRetryPolicy(policy);
-            queue.add(jsObjRequest);
+            customStringRequest.setRetryPolicy(policy);
+            queue.add(customStringRequest);
         }
     }
 

@@ -11,12 +11,11 @@ import java.util.List;
 
 public class TeamCurrentRanksList {
     /**
-     * Defaults to an empty list. The getter's plural name differs from the field name, but only
-     * the field name matters to Gson.
+     * Defaults to an empty list.
      */
     private List<TeamCurrentRanks> teamCurrentRanks = new ArrayList<>();
 
-    public List<TeamCurrentRanks> getTeamCurrentRankses() {
+    public List<TeamCurrentRanks> getTeamCurrentRanks() {
         return teamCurrentRanks;
     }
 }
