@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.StrictMode;
@@ -70,7 +71,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
     private static final String EXT_SS = ".ism";
 
 
-    private TelephonyManager TelephonyMgr = null;
+    private TelephonyManager telephonyMgr = null;
     private AudioCapabilitiesReceiver audioCapabilitiesReceiver;
     String currentUrl_;
     private Uri contentUri;
@@ -133,7 +134,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
 
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        setContentView((R.layout.activity_exo_player));
+        setContentView(R.layout.activity_exo_player);
 
         // Allows network and disk work on the main thread for this activity, so later calls that
         // block the UI thread are not flagged by StrictMode.
@@ -182,9 +183,9 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
         }
 
         tlListener_ = new TeleListener();
-        TelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+        telephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         // Call-state events arrive through TeleListener until exit() switches to LISTEN_NONE.
-        TelephonyMgr.listen(tlListener_, PhoneStateListener.LISTEN_CALL_STATE);
+        telephonyMgr.listen(tlListener_, PhoneStateListener.LISTEN_CALL_STATE);
     }
 
 
@@ -274,9 +275,9 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
      */
     public void exit() {
 
-        if (TelephonyMgr != null) {
-            TelephonyMgr.listen(tlListener_, PhoneStateListener.LISTEN_NONE);
-            TelephonyMgr = null;
+        if (telephonyMgr != null) {
+            telephonyMgr.listen(tlListener_, PhoneStateListener.LISTEN_NONE);
+            telephonyMgr = null;
         }
         releasePlayer();
 
@@ -326,9 +327,8 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
         endTime = startTime + 7200;
 
         currentUrl_ = url;
-        Uri video = Uri.parse(url);
-        contentUri = video;
-        contentType = com.alsara.rocks.activity.ExoPlayerActivity.TYPE_HLS;
+        contentUri = Uri.parse(url);
+        contentType = TYPE_HLS;
         // A new player, or one that onError marked as needing a prepare, is prepared through
         // preparePlayer; otherwise the existing one is un-backgrounded and played again. An
         // existing player keeps its stream; the new URL is not applied to it.
@@ -362,15 +362,15 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
     private DemoPlayer.RendererBuilder getRendererBuilder() {
         String userAgent = Util.getUserAgent(this, "ExoPlayerDemo");
         switch (contentType) {
-            case com.alsara.rocks.activity.ExoPlayerActivity.TYPE_SS:
+            case TYPE_SS:
                 return new SmoothStreamingRendererBuilder(this, userAgent, contentUri.toString(),
                         new SmoothStreamingTestMediaDrmCallback());
-            case com.alsara.rocks.activity.ExoPlayerActivity.TYPE_DASH:
+            case TYPE_DASH:
                 return new DashRendererBuilder(this, userAgent, contentUri.toString(),
                         new WidevineTestMediaDrmCallback(contentId));
-            case com.alsara.rocks.activity.ExoPlayerActivity.TYPE_HLS:
+            case TYPE_HLS:
                 return new HlsRendererBuilder(this, userAgent, contentUri.toString());
-            case com.alsara.rocks.activity.ExoPlayerActivity.TYPE_OTHER:
+            case TYPE_OTHER:
                 return new ExtractorRendererBuilder(this, userAgent, contentUri);
             default:
                 throw new IllegalStateException("Unsupported type: " + contentType);
@@ -475,7 +475,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
                     busy.dismis();
                     // Makes the surface background transparent once frames are ready, exposing the
                     // video.
-                    surfaceView.setBackgroundColor(Color.parseColor("#00000000"));
+                    surfaceView.setBackgroundColor(Color.TRANSPARENT);
                 }
 
                 Print.message("STATE_READY.." + text);
@@ -497,7 +497,7 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
             UnsupportedDrmException unsupportedDrmException = (UnsupportedDrmException) e;
             // stringId is computed but never shown; DRM failures go through the same path as other
             // errors.
-            int stringId = Util.SDK_INT < 18 ? R.string.error_drm_not_supported
+            int stringId = Util.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2 ? R.string.error_drm_not_supported
                     : unsupportedDrmException.reason == UnsupportedDrmException.REASON_UNSUPPORTED_SCHEME
                     ? R.string.error_drm_unsupported_scheme : R.string.error_drm_unknown;
         }
@@ -587,15 +587,15 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
         String lastPathSegment = !TextUtils.isEmpty(fileExtension) ? "." + fileExtension
                 : uri.getLastPathSegment();
         if (lastPathSegment == null) {
-            return com.alsara.rocks.activity.ExoPlayerActivity.TYPE_OTHER;
+            return TYPE_OTHER;
         } else if (lastPathSegment.endsWith(EXT_DASH)) {
-            return com.alsara.rocks.activity.ExoPlayerActivity.TYPE_DASH;
+            return TYPE_DASH;
         } else if (lastPathSegment.endsWith(EXT_SS)) {
-            return com.alsara.rocks.activity.ExoPlayerActivity.TYPE_SS;
+            return TYPE_SS;
         } else if (lastPathSegment.endsWith(EXT_HLS)) {
-            return com.alsara.rocks.activity.ExoPlayerActivity.TYPE_HLS;
+            return TYPE_HLS;
         } else {
-            return com.alsara.rocks.activity.ExoPlayerActivity.TYPE_OTHER;
+            return TYPE_OTHER;
         }
     }
 
@@ -639,38 +639,38 @@ public class ExoPlayerActivity extends AppCompatActivity implements SurfaceHolde
     // --------------------- alert -----------------------
     public void dialog_playContinue() {
         // alertDialog keeps the dialog that is shown, so resumeCall can tell it is still up.
-        android.app.AlertDialog.Builder dialog_palyPausePopup = new android.app.AlertDialog.Builder(this);
-        dialog_palyPausePopup.setTitle("POWERPLAY");
+        AlertDialog.Builder dialog_playPausePopup = new AlertDialog.Builder(this);
+        dialog_playPausePopup.setTitle("POWERPLAY");
         // Not cancelable, so the user must pick one of the two buttons.
-        dialog_palyPausePopup.setCancelable(false);
-        dialog_palyPausePopup.setMessage("Do you want to continue ?");
-        dialog_palyPausePopup.setIcon(R.mipmap.ic_launcher);
-        dialog_palyPausePopup.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+        dialog_playPausePopup.setCancelable(false);
+        dialog_playPausePopup.setMessage("Do you want to continue ?");
+        dialog_playPausePopup.setIcon(R.mipmap.ic_launcher);
+        dialog_playPausePopup.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 HlsRendererBuilder.bufferPause(true);
                 startVideo(currentUrl_);
             }
         });
-        dialog_palyPausePopup.setNegativeButton("Go Back", new DialogInterface.OnClickListener() {
+        dialog_playPausePopup.setNegativeButton("Go Back", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 exit();
             }
         });
-        alertDialog = dialog_palyPausePopup.show();
+        alertDialog = dialog_playPausePopup.show();
     }
 
     /**
      * Both buttons dismiss; only "Yes" leaves the activity. The message is shown upper-cased.
      */
-    public void alartboxBackBtn(String title, String massage) {
+    public void alartboxBackBtn(String title, String message) {
 
-        android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(this);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
         alertDialog.setTitle(title);
         alertDialog.setCancelable(false);
 
-        alertDialog.setMessage(massage.toUpperCase());
+        alertDialog.setMessage(message.toUpperCase());
 
         alertDialog.setIcon(R.mipmap.ic_launcher);
         alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
